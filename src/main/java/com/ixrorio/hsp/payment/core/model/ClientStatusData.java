@@ -16,10 +16,6 @@ public class ClientStatusData {
 		this.header = header;
 	}
 
-	public PaymentHeader getHeader() {
-		return header;
-	}
-
 	public void setHeader(PaymentHeader header) {
 		this.header = header;
 	}
