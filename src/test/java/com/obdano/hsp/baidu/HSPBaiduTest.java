@@ -30,6 +30,11 @@ import platform.server.PlatformServer;
 public class HSPBaiduTest {
     private final List<HSPResult> logins = new CopyOnWriteArrayList<HSPResult>();
     private final List<String> heard = new CopyOnWriteArrayList<String>();
+    private final HSPCore.HSPLoginCB game = new HSPCore.HSPLoginCB() {
+        public void onLogin(HSPResult result) {
+            logins.add(result);
+        }
+    };
     private PlatformServer server;
 
     @Before
@@ -56,11 +61,7 @@ public class HSPBaiduTest {
 
     private void signIn(String account) throws Exception {
         BDGameSDK.personWill(0, account);
-        HSPCore.login(new HSPCore.HSPLoginCB() {
-            public void onLogin(HSPResult result) {
-                logins.add(result);
-            }
-        });
+        HSPCore.login(game);
         await(() -> BDGameSDK.told.contains("showFloatView"));
     }
 
@@ -120,11 +121,7 @@ public class HSPBaiduTest {
     private void signInExpectingFailure() throws Exception {
         int before = logins.size();
         BDGameSDK.told.clear();
-        HSPCore.login(new HSPCore.HSPLoginCB() {
-            public void onLogin(HSPResult result) {
-                logins.add(result);
-            }
-        });
+        HSPCore.login(game);
         await(() -> logins.size() > before && BDGameSDK.told.contains("closeFloatView"));
     }
 
