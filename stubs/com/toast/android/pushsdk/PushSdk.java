@@ -1,6 +1,6 @@
 // Stand-in for the push SDK and its push server, which are not reached here. register keeps each
 // user's options (the agreement flags among them) in users and answers 5 (invalid parameters) for
-// an empty app key or user id or a Tencent access id of 0; query answers the kept flags.
+// an empty app key or user id or a missing or 0 Tencent access id; query answers the kept flags.
 package com.toast.android.pushsdk;
 
 import android.content.Context;

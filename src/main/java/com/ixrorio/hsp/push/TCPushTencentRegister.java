@@ -324,7 +324,8 @@ public class TCPushTencentRegister {
 
     /**
      * Fills the options shared by every register and query call. A non-numeric accessId makes
-     * Long.parseLong throw NumberFormatException out of this method; an empty one becomes 0L.
+     * Long.parseLong throw NumberFormatException out of this method; an empty accessId or
+     * accessKey is left out, so requestSubscription reports it as not defined.
      */
     public static void setPushOption(boolean adPushYN, boolean nightPushYN, HashMap<String, Object> extras) {
         Log.d(TAG, "setPushOption : " + adPushYN + " : adPushNightYn : " + nightPushYN);
@@ -340,15 +341,11 @@ public class TCPushTencentRegister {
         // Only whether the access key is present is logged, never its value.
         Log.d(TAG, "The tencent accessKey is " + (StringUtil.isEmpty(accessKey) ? "not set" : "set"));
 
-        if (StringUtil.isEmpty(accessId)) {
-            extras.put("accessId", 0L);
-        } else {
+        if (!StringUtil.isEmpty(accessId)) {
             extras.put("accessId", Long.parseLong(accessId));
         }
 
-        if (StringUtil.isEmpty(accessKey)) {
-            extras.put("accessKey", "YOUR_XG_ACCESS_KEY");
-        } else {
+        if (!StringUtil.isEmpty(accessKey)) {
             extras.put("accessKey", accessKey);
         }
 

@@ -373,12 +373,12 @@ class HSPBaiduUtils {
         String activity = "";
         try {
             JSONParser parser = new JSONParser();
-            activity = (String)((JSONObject)parser.parse(flag)).get("closeView");
+            activity = String.valueOf(((JSONObject)parser.parse(flag)).get("closeView"));
         } catch (ParseException e) {
             Log.d(TAG, flag, e);
         }
-        // Only a closeView value of "true", in any letter case, gives true. A missing key or a
-        // parse failure gives false.
+        // Only a closeView value of true or "true", in any letter case, gives true. A missing key
+        // or a parse failure gives false.
         return "true".equalsIgnoreCase(activity);
     }
 
@@ -391,8 +391,9 @@ class HSPBaiduUtils {
         try {
             JSONParser parser = new JSONParser();
             // If aconfig fails to parse, time keeps "100" and 100 is returned. If it parses but
-            // has no delayTime, time becomes null, parseInt throws, and 1000 is returned.
-            time  = (String)((JSONObject)parser.parse(flag)).get("delayTime");
+            // has no delayTime, time becomes "null", parseInt throws, and 1000 is returned. A
+            // number is read as well as its text.
+            time  = String.valueOf(((JSONObject)parser.parse(flag)).get("delayTime"));
         } catch (ParseException e) {
             Log.d(TAG, flag, e);
         }

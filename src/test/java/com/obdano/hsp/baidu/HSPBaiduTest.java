@@ -5,13 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.TestGame;
+import com.ixrorio.hsp.ui.ResourceUtil;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import platform.server.PlatformServer;
@@ -239,5 +247,19 @@ public class HSPBaiduTest {
         assertEquals(Arrays.asList("adPage.onResume", "analytics.onResume", "onResume", "adPage.onPause",
                 "analytics.onPause", "onPause", "adPage.onStop", "adPage.onDestroy", "adPage.onResume",
                 "analytics.onResume"), BDGameSDK.told);
+    }
+
+    @Test
+    public void aconfigValuesMayBeJsonNumbersOrBooleans() throws Exception {
+        final AssetManager assets = mock(AssetManager.class);
+        String aconfig = "{\"closeView\":true,\"delayTime\":1500}";
+        when(assets.open("aconfig")).thenAnswer(i -> new ByteArrayInputStream(aconfig.getBytes()));
+        ResourceUtil.initialize(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            public AssetManager getAssets() {
+                return assets;
+            }
+        });
+        assertEquals(1500, HSPBaiduUtils.getDelayTime());
+        assertTrue(HSPBaiduUtils.IsCloseView());
     }
 }
