@@ -68,7 +68,7 @@ public class TCPushTencentReceiver extends PushSdk.XgListener {
     protected void onNotification(Context context, XGPushTextMessage data) {
         Log.d(TAG, "onNotification : data : " + data);
 
-        int NOTIFICATION_IDENTIFIER = (Integer)(0);
+        int NOTIFICATION_IDENTIFIER = 0;
         
         // notification tag
         String sTag = null;
@@ -142,8 +142,8 @@ public class TCPushTencentReceiver extends PushSdk.XgListener {
         Bundle bundle = new Bundle();
         try {
             JSONObject jo = new JSONObject(sPushData);
-            for (Iterator jItr = jo.keys(); jItr.hasNext();) {
-                String key = (String)jItr.next();
+            for (Iterator<String> jItr = jo.keys(); jItr.hasNext();) {
+                String key = jItr.next();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(jo.getString(key))) {
                     bundle.putString(key, jo.getString(key));
                 } 
@@ -229,13 +229,12 @@ public class TCPushTencentReceiver extends PushSdk.XgListener {
             // initialize 된 경우에만.
             if (PushAnalytics.isInitialize(context)) {
                 Log.d(TAG, "PushAnalytics.onReceived()");
-                final Bundle finalPayload = bundle;
                 // The bundle is captured for a Runnable that runs later on the UI thread, after
                 // notify has been issued.
                 UiThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        PushAnalytics.onReceived(context, finalPayload);
+                        PushAnalytics.onReceived(context, bundle);
                     }
                 });
             }
