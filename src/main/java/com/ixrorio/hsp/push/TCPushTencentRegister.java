@@ -137,7 +137,7 @@ public class TCPushTencentRegister {
                                 public void run() {
                                     Map<String, String> sendDataMap = new HashMap<String, String>();
                                     sendDataMap.put("TCPushAppKey", TCPUSH_APP_KEY);
-                                    sendDataMap.put("txtTCPushOptions", pushOptions + "");
+                                    sendDataMap.put("txtTCPushOptions", pushOptions);
                                     if (errorNo != 0) {
                                         HSPInternalReport.reportIndex(HSPInternalReport.INDEX.PUSH_REGISTER_FAILED,
                                                 sendDataMap, HSPResult.getResult("PUSH", errorNo
@@ -188,7 +188,6 @@ public class TCPushTencentRegister {
         // directly when register is rejected. Local preferences change only when registration
         // succeeds.
         Log.d(TAG, "setAdPushAgreement");
-        boolean bRetVal = true;
 
         boolean userClickError = false;
         // 광고 수신 없이 야간 광고 수신만 선택한 경우 에러로 처리하고 야간 광고 수신을 해제한다.
@@ -262,7 +261,7 @@ public class TCPushTencentRegister {
                     , HSPResult.getResult("PUSH", 61440, result, getErrorMsg(result)));
         }
 
-        return bRetVal;
+        return true;
     }
 
     /**
@@ -351,10 +350,8 @@ public class TCPushTencentRegister {
 
         // Always true here; requestUnsubscription overrides it to false afterwards.
         extras.put("isNotificationAgreement", true);
-        String sSimCountryIso = LocaleUtil.getCountry();
-        String sLanguageCode = LocaleUtil.getLanguage();
-        extras.put("country", sSimCountryIso);
-        extras.put("language", sLanguageCode);
+        extras.put("country", LocaleUtil.getCountry());
+        extras.put("language", LocaleUtil.getLanguage());
 
     }
 
