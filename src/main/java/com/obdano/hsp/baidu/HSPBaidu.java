@@ -88,15 +88,14 @@ public class HSPBaidu implements HSPBaiduUtils.BaiduInitCB, HSPBaiduUtils.BaiduL
         
         
         try{
-            LncIdpInfo mLncIdpInfo = LncInfoManager.getIdpInfo("baidu");
+            LncIdpInfo idpInfo = LncInfoManager.getIdpInfo("baidu");
             Activity activity = HSPCore.getInstance().getGameActivity();
             // A null IdP entry throws NullPointerException here, and a non-JSON reserved field
             // throws JSONException. Both reach the catch below.
-            String memo = mLncIdpInfo.getReserved();
-            JSONObject jsonObj = new JSONObject(memo);
+            JSONObject jsonObj = new JSONObject(idpInfo.getReserved());
             // The id must be a decimal integer, for example "12345" becomes 12345. Anything else
             // throws NumberFormatException.
-            int appId = Integer.parseInt(mLncIdpInfo.getId());
+            int appId = Integer.parseInt(idpInfo.getId());
             String appKey = jsonObj.getString("appKey");
             BDGameSDKSetting.Domain domain = BDGameSDKSetting.Domain.RELEASE;
             // Only a real launching zone uses the release domain. Every other zone uses the debug
@@ -121,8 +120,6 @@ public class HSPBaidu implements HSPBaiduUtils.BaiduInitCB, HSPBaiduUtils.BaiduL
             // The ad objects exist only after this point. Until then the lifecycle hooks return
             // early.
             ADInit();
-            // Skips the failure path. The outcome comes through the SDK callbacks.
-            return;
             
         }catch(Exception e){
             e.printStackTrace();

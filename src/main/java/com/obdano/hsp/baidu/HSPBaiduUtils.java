@@ -355,13 +355,13 @@ class HSPBaiduUtils {
      * @return GameActivity 동작 결과
      */
     static boolean IsGameActivity(){
-        String flag = getFromAssets("aconfig");
+        String aconfig = getFromAssets("aconfig");
         String activity = "";
         try {
             JSONParser parser = new JSONParser();
-            activity = (String)((JSONObject)parser.parse(flag)).get("activity");
+            activity = (String)((JSONObject)parser.parse(aconfig)).get("activity");
         } catch (ParseException e) {
-            Log.d(TAG, flag, e);
+            Log.d(TAG, aconfig, e);
         }
         // Calling equalsIgnoreCase on the constant also copes with a missing key (null) and a
         // parse failure (empty string); both give false.
@@ -369,42 +369,42 @@ class HSPBaiduUtils {
     }
 
     static boolean IsCloseView(){
-        String flag = getFromAssets("aconfig");
-        String activity = "";
+        String aconfig = getFromAssets("aconfig");
+        String closeView = "";
         try {
             JSONParser parser = new JSONParser();
-            activity = String.valueOf(((JSONObject)parser.parse(flag)).get("closeView"));
+            closeView = String.valueOf(((JSONObject)parser.parse(aconfig)).get("closeView"));
         } catch (ParseException e) {
-            Log.d(TAG, flag, e);
+            Log.d(TAG, aconfig, e);
         }
         // Only a closeView value of true or "true", in any letter case, gives true. A missing key
         // or a parse failure gives false.
-        return "true".equalsIgnoreCase(activity);
+        return "true".equalsIgnoreCase(closeView);
     }
 
     /** aconfig 에셋 파일의 delayTime 값을 읽음
      * @return 지연 시간 (숫자가 아니면 1000)
      */
     public static int getDelayTime(){
-        String flag = getFromAssets("aconfig");
+        String aconfig = getFromAssets("aconfig");
         String time = "100";
         try {
             JSONParser parser = new JSONParser();
             // If aconfig fails to parse, time keeps "100" and 100 is returned. If it parses but
             // has no delayTime, time becomes "null", parseInt throws, and 1000 is returned. A
             // number is read as well as its text.
-            time  = String.valueOf(((JSONObject)parser.parse(flag)).get("delayTime"));
+            time  = String.valueOf(((JSONObject)parser.parse(aconfig)).get("delayTime"));
         } catch (ParseException e) {
-            Log.d(TAG, flag, e);
+            Log.d(TAG, aconfig, e);
         }
 
-        int i = 1000;
+        int delayTime = 1000;
         try {
-            i = Integer.parseInt(time);
+            delayTime = Integer.parseInt(time);
         } catch (NumberFormatException e) {
             // do nothing
         }
-        return i;
+        return delayTime;
     }
 
 
@@ -414,8 +414,7 @@ class HSPBaiduUtils {
         InputStream in = null;
         try {
             in = ResourceUtil.openAsset(fileName);
-            int lenght = in.available();
-            byte[]  buffer = new byte[lenght];
+            byte[]  buffer = new byte[in.available()];
             in.read(buffer);
             result = EncodingUtils.getString(buffer, "utf-8");
         } catch (Exception e) {

@@ -35,11 +35,11 @@ public class BaiduAddItemCommand implements Runnable {
 		try {
 			// do item adding request
 			HSPPaymentResult resp = ServerRequestManager.requestAddItem(header, "", "");
-			String PaymentStatus = resp.getPaymentStatus();
+			String paymentStatus = resp.getPaymentStatus();
 			int httpResponseCode = resp.getCode();
 			String message = resp.getMessage();
 
-			Log.d(TAG, "status : " + PaymentStatus);
+			Log.d(TAG, "status : " + paymentStatus);
 			Log.d(TAG, "code : " + httpResponseCode);
 			Log.d(TAG, "message : " + message);
 
@@ -67,7 +67,7 @@ public class BaiduAddItemCommand implements Runnable {
 					// Any other code is passed through unchanged, with status, code and message
 					// joined into the detail text.
 					Log.d(TAG, "storegateway AddItem fail");
-					conCB.setDetailMessage("AddItem fail. status : " + PaymentStatus + "code : " + httpResponseCode + "message : " + message);
+					conCB.setDetailMessage("AddItem fail. status : " + paymentStatus + "code : " + httpResponseCode + "message : " + message);
 					PaymentUtil.runPurchaseCallback(conCB, header.getProductId(),
 							ClientStatus.CL500_ADD_ITEM, ClientStatusCode.RESPONSE_FAIL,
 							httpResponseCode, conCB.getDetailMessage(),
